@@ -141,11 +141,12 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Stores pos as the new selection and refreshes one row; positions at or past nativePosition
-     * are shifted by one, so with nativePosition 4, pos 5 refreshes row 6.
+     * Stores pos as the new selection and refreshes the old and the new row; positions at or past
+     * nativePosition are shifted by one, so with nativePosition 4, pos 5 refreshes row 6.
      */
     public void Reset(int pos)
     {
+        notifyItemChanged(position<nativePosition ? position : position+1);
         position=pos;
         if(position<nativePosition)
         {

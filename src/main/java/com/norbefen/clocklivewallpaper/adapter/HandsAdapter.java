@@ -114,11 +114,12 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Only the row for the new selection is refreshed, not the old one, so the earlier row keeps
-     * showing its overlay until it is rebound; rows at or past nativePosition are offset by one.
+     * Refreshes the rows of the old and the new selection, so only the new one keeps the overlay;
+     * rows at or past nativePosition are offset by one.
      */
     public void Reset(int pos)
     {
+        notifyItemChanged(position<nativePosition ? position : position+1);
         position=pos;
         if(position<nativePosition)
         {

@@ -116,11 +116,12 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     }
     /**
-     * Refreshes only the new selection's row, shifted by one at or past nativePosition; with
-     * nativePosition 3, pos 3 refreshes row 4.
+     * Refreshes the old and the new selection's rows, shifted by one at or past nativePosition;
+     * with nativePosition 3, pos 3 refreshes row 4.
      */
     public void Reset(int pos)
     {
+        notifyItemChanged(position<nativePosition ? position : position+1);
         position=pos;
         if(position<nativePosition)
         {

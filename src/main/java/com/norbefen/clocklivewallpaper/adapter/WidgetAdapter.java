@@ -115,11 +115,12 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * The old selection's row is not refreshed; the new one is, offset by one when pos is at or
-     * past nativePosition.
+     * The old and the new selection's rows are refreshed, each offset by one when at or past
+     * nativePosition.
      */
     public void Reset(int pos)
     {
+        notifyItemChanged(position<nativePosition ? position : position+1);
         position=pos;
         if(position<nativePosition)
         {
