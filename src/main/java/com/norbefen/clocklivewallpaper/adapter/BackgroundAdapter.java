@@ -146,8 +146,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void Reset(int pos)
     {
-        notifyItemChanged(position<nativePosition ? position : position+1);
+        int old=position;
         position=pos;
+        notifyItemChanged(old<nativePosition ? old : old+1);
         if(position<nativePosition)
         {
             notifyItemChanged(position);

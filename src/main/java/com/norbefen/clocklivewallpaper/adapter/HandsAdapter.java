@@ -119,8 +119,9 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void Reset(int pos)
     {
-        notifyItemChanged(position<nativePosition ? position : position+1);
+        int old=position;
         position=pos;
+        notifyItemChanged(old<nativePosition ? old : old+1);
         if(position<nativePosition)
         {
             notifyItemChanged(position);
