@@ -17,6 +17,10 @@ public class AdView extends View implements Ad {
     public void loadAd() {
     }
 
+    /** Does nothing: no ad was ever loaded, so there is nothing to release. */
+    public void destroy() {
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(0, 0);

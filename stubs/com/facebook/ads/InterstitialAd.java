@@ -19,6 +19,10 @@ public class InterstitialAd implements Ad {
     public void loadAd() {
     }
 
+    /** Does nothing: no ad was ever loaded, so there is nothing to release. */
+    public void destroy() {
+    }
+
     /** Always false, since no ad ever loads. */
     public boolean isAdLoaded() {
         return false;

@@ -277,4 +277,10 @@ public class BackgroundActivity extends Activity {
 
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		interstitialAd.destroy();
+		super.onDestroy();
+	}
 }

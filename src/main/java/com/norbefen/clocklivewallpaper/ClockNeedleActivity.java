@@ -196,6 +196,7 @@ public class ClockNeedleActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
+		interstitial.destroy();
 		super.onDestroy();
 		System.gc();
 		Runtime.getRuntime().gc();

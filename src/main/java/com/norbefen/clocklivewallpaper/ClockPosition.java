@@ -303,4 +303,10 @@ public class ClockPosition extends Activity implements DialogClickListener {
 			break;
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		interstitial.destroy();
+		super.onDestroy();
+	}
 }

@@ -160,6 +160,7 @@ public class CustomiseActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	public void onDestroy() {
+		adView.destroy();
 		super.onDestroy();
 		System.gc();
 		Runtime.getRuntime().gc();

@@ -144,4 +144,10 @@ public class HandsActivity extends Activity {
             finish();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        interstitial.destroy();
+        super.onDestroy();
+    }
 }

@@ -136,9 +136,10 @@ public class MyWallpaper extends WallpaperService {
 				
 				final SurfaceHolder holder = getSurfaceHolder();
 				// lockCanvas can return null, such as when the surface is gone; drawing and
-				// unlocking are both skipped then.
+				// unlocking are both skipped then. Once locked, the canvas is posted even when a
+				// drawing call throws, so the next frame can lock the surface again.
 				Canvas canvas = holder.lockCanvas();
-				if (canvas != null) {
+				if (canvas != null) try {
 
 					canvas.drawColor(Color.TRANSPARENT,PorterDuff.Mode.CLEAR);
 					Matrix m1 = new Matrix();
@@ -155,8 +156,7 @@ public class MyWallpaper extends WallpaperService {
 					DrawMainClockHands(canvas);
 			
 						
-				}
-				if (canvas != null) {
+				} finally {
 					holder.unlockCanvasAndPost(canvas);
 				}
 
@@ -337,6 +337,7 @@ public class MyWallpaper extends WallpaperService {
 			// Bitmaps are recycled only after pending ticks are removed, so Draw does not run on
 			// recycled bitmaps.
 			DestroyBitmaps();
+			getApplicationContext().unregisterReceiver(mBatInfoReceiver);
 			Log.e("TAG", "DESTROY");
 		}
 
@@ -379,7 +380,7 @@ public class MyWallpaper extends WallpaperService {
 				hourHand = Bitmap.createScaledBitmap(hourHand, (int)(hourHand.getWidth()*scaleFactor), (int)(hourHand.getHeight()*scaleFactor), true);
 				minuteHand = Bitmap.createScaledBitmap(minuteHand, (int)(minuteHand.getWidth()*scaleFactor), (int)(minuteHand.getHeight()*scaleFactor), true);
 				secondsHand = Bitmap.createScaledBitmap(secondsHand, (int)(secondsHand.getWidth()*scaleFactor), (int)(secondsHand.getHeight()*scaleFactor), true);
-				// daysHand is not rescaled and keeps its decoded size.
+				daysHand = Bitmap.createScaledBitmap(daysHand, (int)(daysHand.getWidth()*scaleFactor), (int)(daysHand.getHeight()*scaleFactor), true);
 				widgets = Bitmap.createScaledBitmap(widgets, (int)(widgets.getWidth()*scaleFactor), (int)(widgets.getHeight()*scaleFactor), true);
 				
 			}

@@ -248,6 +248,7 @@ public class PredefinedActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        adView.destroy();
         super.onDestroy();
         System.gc();
         Runtime.getRuntime().gc();

@@ -92,4 +92,10 @@ public class SplashScreen extends Activity {
     @Override
     public void onBackPressed() {
     }
+
+    @Override
+    public void onDestroy() {
+        interstitial.destroy();
+        super.onDestroy();
+    }
 }

@@ -261,4 +261,10 @@ public class WidgetsActivity extends Activity {
             super.onBackPressed();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
 }

@@ -121,7 +121,7 @@ public class MyWallpaperTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    /** Error path: a face that can't load shows the error toast and the engine keeps running. */
+    /** Error path: a face that can't load shows the error toast; the engine keeps running and draws the next good face. */
     @Test
     public void missingFaceShowsToast() {
         predefined("99");
@@ -134,6 +134,11 @@ public class MyWallpaperTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Error while loading wallpaper!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, host.frame.getPixel(2, 2));
+        predefined("1");
+        host.setVisible(false);
+        host.setVisible(true);
+        idle(Duration.ZERO);
+        assertColour(art("bg1", 0, 0), host.frame.getPixel(2, 2));
     }
 
     /** Rule: the battery dial maps 0..100% onto +90..-90 degrees; the weekday dial steps 51 per day. */

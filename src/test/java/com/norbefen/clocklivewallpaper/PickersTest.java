@@ -80,9 +80,11 @@ public class PickersTest {
             assertEquals("5", saved(a, s));
             assertMark(s, list, 4);
             assertNotEquals(s.key, mid, pixel(a, s));
+            tap(list, 1);
+            assertMark(s, list, 1);
             // A new screen marks the saved row.
             Activity again = Robolectric.buildActivity(s.cls).setup().get();
-            assertMark(s, again.findViewById(s.list), 4);
+            assertMark(s, again.findViewById(s.list), 1);
         }
     }
 

@@ -15,12 +15,22 @@ class WallpaperHost {
     final SurfaceHolder holder;
     final MyWallpaper.MyWallpaperEngine engine;
     boolean visible;
+    /** Like the system's surface, a locked one gives no canvas until it is unlocked. */
+    boolean locked;
 
     WallpaperHost(MyWallpaper service, int width, int height) {
         frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
                 new Class<?>[]{SurfaceHolder.class},
-                (proxy, method, args) -> method.getName().equals("lockCanvas") ? new Canvas(frame) : null);
+                (proxy, method, args) -> {
+                    if (method.getName().equals("unlockCanvasAndPost")) {
+                        locked = false;
+                    } else if (method.getName().equals("lockCanvas") && !locked) {
+                        locked = true;
+                        return new Canvas(frame);
+                    }
+                    return null;
+                });
         engine = service.new MyWallpaperEngine() {
             @Override
             public SurfaceHolder getSurfaceHolder() {

@@ -141,21 +141,14 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Stores pos as the new selection and refreshes the old and the new row; positions at or past
-     * nativePosition are shifted by one, so with nativePosition 4, pos 5 refreshes row 6.
+     * Stores pos as the new selection and refreshes the old and the new row; no ad row is ever
+     * added, so each row's position is its item's.
      */
     public void Reset(int pos)
     {
         int old=position;
         position=pos;
-        notifyItemChanged(old<nativePosition ? old : old+1);
-        if(position<nativePosition)
-        {
-            notifyItemChanged(position);
-        }
-        else
-        {
-            notifyItemChanged(position+1);
-        }
+        notifyItemChanged(old);
+        notifyItemChanged(position);
     }
 }

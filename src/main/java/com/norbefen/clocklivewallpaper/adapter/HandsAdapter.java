@@ -115,21 +115,14 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Refreshes the rows of the old and the new selection, so only the new one keeps the overlay;
-     * rows at or past nativePosition are offset by one.
+     * no ad row is ever added, so each row's position is its item's.
      */
     public void Reset(int pos)
     {
         int old=position;
         position=pos;
-        notifyItemChanged(old<nativePosition ? old : old+1);
-        if(position<nativePosition)
-        {
-            notifyItemChanged(position);
-        }
-        else
-        {
-            notifyItemChanged(position+1);
-        }
+        notifyItemChanged(old);
+        notifyItemChanged(position);
 
     }
 

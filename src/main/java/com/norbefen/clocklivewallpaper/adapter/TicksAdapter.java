@@ -116,22 +116,15 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     }
     /**
-     * Refreshes the old and the new selection's rows, shifted by one at or past nativePosition;
-     * with nativePosition 3, pos 3 refreshes row 4.
+     * Refreshes the old and the new selection's rows; no ad row is ever added, so each row's
+     * position is its item's.
      */
     public void Reset(int pos)
     {
         int old=position;
         position=pos;
-        notifyItemChanged(old<nativePosition ? old : old+1);
-        if(position<nativePosition)
-        {
-            notifyItemChanged(position);
-        }
-        else
-        {
-            notifyItemChanged(position+1);
-        }
+        notifyItemChanged(old);
+        notifyItemChanged(position);
 
     }
 

@@ -115,22 +115,15 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * The old and the new selection's rows are refreshed, each offset by one when at or past
-     * nativePosition.
+     * The old and the new selection's rows are refreshed; no ad row is ever added, so each row's
+     * position is its item's.
      */
     public void Reset(int pos)
     {
         int old=position;
         position=pos;
-        notifyItemChanged(old<nativePosition ? old : old+1);
-        if(position<nativePosition)
-        {
-            notifyItemChanged(position);
-        }
-        else
-        {
-            notifyItemChanged(position+1);
-        }
+        notifyItemChanged(old);
+        notifyItemChanged(position);
 
     }
 
