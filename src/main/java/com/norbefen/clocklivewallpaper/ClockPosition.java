@@ -107,9 +107,9 @@ public class ClockPosition extends Activity implements DialogClickListener {
 			public void onClick(View view) {
 				// Both coordinates are saved before finishing; leaving any other way keeps the
 				// last stored position.
-				getSharedPreferences("MY_PREF", 0).edit()
+				getSharedPreferences("MY_PREF", MODE_PRIVATE).edit()
 						.putInt("X", (int) imgClockPreview.getX()).apply();
-				getSharedPreferences("MY_PREF", 0).edit()
+				getSharedPreferences("MY_PREF", MODE_PRIVATE).edit()
 						.putInt("Y", (int) imgClockPreview.getY()).apply();
 				finish();
 
@@ -161,13 +161,13 @@ public class ClockPosition extends Activity implements DialogClickListener {
 	private void SetUpBitmap() {
 		// Each preview choice is kept as a string and parsed; a missing key falls back to "1",
 		// while a stored non-numeric value would throw.
-		int background = Integer.parseInt(getSharedPreferences("previewBG", 0)
+		int background = Integer.parseInt(getSharedPreferences("previewBG", MODE_PRIVATE)
 				.getString("BG", "1"));
-		int ticks = Integer.parseInt(getSharedPreferences("previewTicks", 0)
+		int ticks = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE)
 				.getString("ticks", "1"));
-		int hands = Integer.parseInt(getSharedPreferences("previewHands", 0)
+		int hands = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE)
 				.getString("hands", "1"));
-		int widgets = Integer.parseInt(getSharedPreferences("previewWidgets", 0)
+		int widgets = Integer.parseInt(getSharedPreferences("previewWidgets", MODE_PRIVATE)
 				.getString("widgets", "1"));
 		// Resource names are built from the stored numbers; each must match a drawable or the
 		// decode gives no bitmap.
@@ -222,9 +222,9 @@ public class ClockPosition extends Activity implements DialogClickListener {
 		imgClockPreview.setImageBitmap(bmpOverlay);
 		// With no saved position the preview starts centred; for example a 1080 px wide screen and
 		// a 400 px overlay give X = 540 - 200 = 340.
-		int X = getSharedPreferences("MY_PREF", 0).getInt("X",
+		int X = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X",
 				metrics.widthPixels / 2 - bmpOverlay.getWidth() / 2);
-		int Y = getSharedPreferences("MY_PREF", 0).getInt("Y",
+		int Y = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y",
 				metrics.heightPixels / 2 - bmpOverlay.getHeight() / 2);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -267,7 +267,7 @@ public class ClockPosition extends Activity implements DialogClickListener {
 	@Override
 	public void onBackPressed() {
 		
-		SharedPreferences sp = getSharedPreferences("MY_PREF", 0);
+		SharedPreferences sp = getSharedPreferences("MY_PREF", MODE_PRIVATE);
 		// The defaults match the centred start so an unsaved, unmoved preview counts as unchanged.
 		int X = sp.getInt("X", metrics.widthPixels / 2
 				- imgClockPreview.getWidth() / 2);

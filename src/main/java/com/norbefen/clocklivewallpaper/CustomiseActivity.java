@@ -126,13 +126,13 @@ public class CustomiseActivity extends Activity implements View.OnClickListener 
 							new ComponentName(CustomiseActivity.this,
 									MyWallpaper.class));
 
-					getSharedPreferences("activity", 0).edit()
+					getSharedPreferences("activity", MODE_PRIVATE).edit()
 							.putString("type", "0").apply();
 					startActivity(intent);
 				} else {
 					intent = new Intent(
 							WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-					getSharedPreferences("activity", 0).edit()
+					getSharedPreferences("activity", MODE_PRIVATE).edit()
 							.putString("type", "0").apply();
 					startActivity(intent);
 				}
@@ -142,7 +142,7 @@ public class CustomiseActivity extends Activity implements View.OnClickListener 
 				try {
 					intent = new Intent(
 							WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-					getSharedPreferences("activity", 0).edit()
+					getSharedPreferences("activity", MODE_PRIVATE).edit()
 							.putString("type", "0").apply();
 					startActivity(intent);
 				} catch (ActivityNotFoundException e1) {
@@ -190,13 +190,13 @@ public class CustomiseActivity extends Activity implements View.OnClickListener 
 						new ComponentName(CustomiseActivity.this,
 								MyWallpaper.class));
 
-				getSharedPreferences("activity", 0).edit()
+				getSharedPreferences("activity", MODE_PRIVATE).edit()
 						.putString("type", "0").apply();
 				startActivity(intent);
 			} else {
 				intent = new Intent(
 						WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-				getSharedPreferences("activity", 0).edit()
+				getSharedPreferences("activity", MODE_PRIVATE).edit()
 						.putString("type", "0").apply();
 				startActivity(intent);
 			}
@@ -206,7 +206,7 @@ public class CustomiseActivity extends Activity implements View.OnClickListener 
 			try {
 				Intent intent = new Intent(
 						WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-				getSharedPreferences("activity", 0).edit()
+				getSharedPreferences("activity", MODE_PRIVATE).edit()
 						.putString("type", "0").apply();
 				startActivity(intent);
 			} catch (ActivityNotFoundException e1) {

@@ -57,7 +57,7 @@ public class HandsActivity extends Activity {
         txtHands.setTypeface(Typeface.createFromAsset(getAssets(), getString(R.string.interface_font)));
 
         nativePosition = Integer.parseInt(getString(R.string.native_hands_position));
-        getSharedPreferences("native", 0).edit().putString("ADH", "0").apply();
+        getSharedPreferences("native", MODE_PRIVATE).edit().putString("ADH", "0").apply();
 
         try {
             mHandsAdapter = new HandsAdapter(HandsActivity.this);
@@ -75,7 +75,7 @@ public class HandsActivity extends Activity {
         mRecyclerView.addOnItemTouchListener(new PredefinedActivity.RecyclerTouchListener(getApplicationContext(), mRecyclerView, new PredefinedActivity.ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                if (Integer.parseInt(getSharedPreferences("native", 0).getString("ADH", "0")) != 1) {
+                if (Integer.parseInt(getSharedPreferences("native", MODE_PRIVATE).getString("ADH", "0")) != 1) {
                     OnItemClick(position);
                 } else if (position != nativePosition) {
                     OnItemClick(position < nativePosition ? position : position - 1);
@@ -108,7 +108,7 @@ public class HandsActivity extends Activity {
      * Stores the 0-based item 1-based as "hands", redraws the preview and moves the mark.
      */
     private void OnItemClick(int position) {
-        getSharedPreferences("previewHands", 0).edit().putString("hands", String.valueOf(position + 1)).apply();
+        getSharedPreferences("previewHands", MODE_PRIVATE).edit().putString("hands", String.valueOf(position + 1)).apply();
         SetUpBitmap();
         mHandsAdapter.Reset(position);
     }
@@ -119,10 +119,10 @@ public class HandsActivity extends Activity {
      */
     private void SetUpBitmap() {
         String[] names = {
-                "watch_bg_" + getSharedPreferences("previewBG", 0).getString("BG", "1"),
-                "ticks_c" + getSharedPreferences("previewTicks", 0).getString("ticks", "1"),
-                "widgets_" + getSharedPreferences("previewWidgets", 0).getString("widgets", "1") + "_custom",
-                "hands_" + getSharedPreferences("previewHands", 0).getString("hands", "1") + "_custom"};
+                "watch_bg_" + getSharedPreferences("previewBG", MODE_PRIVATE).getString("BG", "1"),
+                "ticks_c" + getSharedPreferences("previewTicks", MODE_PRIVATE).getString("ticks", "1"),
+                "widgets_" + getSharedPreferences("previewWidgets", MODE_PRIVATE).getString("widgets", "1") + "_custom",
+                "hands_" + getSharedPreferences("previewHands", MODE_PRIVATE).getString("hands", "1") + "_custom"};
         Bitmap[] layers = new Bitmap[names.length];
         for (int i = 0; i < names.length; i++) {
             layers[i] = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(names[i], "drawable", getPackageName()));

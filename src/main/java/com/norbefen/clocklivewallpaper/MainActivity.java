@@ -28,7 +28,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // MyWallpaper sizes every layer from these.
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        getSharedPreferences("MY_PREF", 0).edit()
+        getSharedPreferences("MY_PREF", MODE_PRIVATE).edit()
                 .putInt("SCREEN_WIDTH", metrics.widthPixels)
                 .putInt("SCREEN_HEIGHT", metrics.heightPixels).apply();
 
@@ -44,11 +44,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         cbxDoubleTap = (CheckBox) findViewById(R.id.cbxDoubleTap);
         cbxDoubleTap.setTypeface(tf);
-        cbxDoubleTap.setChecked(getSharedPreferences("MY_PREF", 0).getBoolean("cbx", true));
+        cbxDoubleTap.setChecked(getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("cbx", true));
         cbxDoubleTap.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                getSharedPreferences("MY_PREF", 0).edit().putBoolean("cbx", isChecked).apply();
+                getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putBoolean("cbx", isChecked).apply();
             }
         });
     }

@@ -61,7 +61,7 @@ public class PredefinedActivity extends Activity {
         nativePosition = Integer.parseInt(getString(R.string.native_predefined_position));
         // Resets the native-ad flag on every create so taps start out mapped one to one; a value
         // of "1" means the ad row has been inserted.
-        getSharedPreferences("native", 0).edit().putString("ADP", "0").apply();
+        getSharedPreferences("native", Context.MODE_PRIVATE).edit().putString("ADP", "0").apply();
 
         mPredefinedAdapter = new PredefinedAdapter(PredefinedActivity.this);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerPredefined);
@@ -78,10 +78,10 @@ public class PredefinedActivity extends Activity {
                 clpos = position;
 
                 // With no ad row, face numbers are 1-based: position 0 stores "1".
-                if (Integer.parseInt(getSharedPreferences("native", 0).getString("ADP", "0")) != 1) {
+                if (Integer.parseInt(getSharedPreferences("native", Context.MODE_PRIVATE).getString("ADP", "0")) != 1) {
                     // Stored as a string because every reader of these preferences parses strings;
                     // the wallpaper reads "pClock" to choose its face.
-                    getSharedPreferences("predefinedClock", 0).edit().putString("pClock", String.valueOf(position + 1)).apply();
+                    getSharedPreferences("predefinedClock", Context.MODE_PRIVATE).edit().putString("pClock", String.valueOf(position + 1)).apply();
                     // API 16 can open the preview of this wallpaper directly; older versions can
                     // only open the general chooser.
                     if (Build.VERSION.SDK_INT >= 16) {
@@ -102,9 +102,9 @@ public class PredefinedActivity extends Activity {
                         // Example with nativePosition 3: position 2 stores "3", position 4 skips
                         // the ad row and stores "4".
                         if (position < nativePosition) {
-                            getSharedPreferences("predefinedClock", 0).edit().putString("pClock", String.valueOf(position + 1)).apply();
+                            getSharedPreferences("predefinedClock", Context.MODE_PRIVATE).edit().putString("pClock", String.valueOf(position + 1)).apply();
                         } else {
-                            getSharedPreferences("predefinedClock", 0).edit().putString("pClock", String.valueOf(position)).apply();
+                            getSharedPreferences("predefinedClock", Context.MODE_PRIVATE).edit().putString("pClock", String.valueOf(position)).apply();
                         }
 
                         if (Build.VERSION.SDK_INT >= 16) {
@@ -142,9 +142,9 @@ public class PredefinedActivity extends Activity {
      * must be kept in step with it.
      */
     void afterloadad() {
-        if (Integer.parseInt(getSharedPreferences("native", 0).getString("ADP", "0")) != 1) {
+        if (Integer.parseInt(getSharedPreferences("native", Context.MODE_PRIVATE).getString("ADP", "0")) != 1) {
 
-            getSharedPreferences("predefinedClock", 0).edit().putString("pClock", String.valueOf(clpos + 1)).apply();
+            getSharedPreferences("predefinedClock", Context.MODE_PRIVATE).edit().putString("pClock", String.valueOf(clpos + 1)).apply();
             if (Build.VERSION.SDK_INT >= 16) {
                 Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, MyWallpaper.class));
@@ -158,9 +158,9 @@ public class PredefinedActivity extends Activity {
         } else {
             if (clpos != nativePosition) {
                 if (clpos < nativePosition) {
-                    getSharedPreferences("predefinedClock", 0).edit().putString("pClock", String.valueOf(clpos + 1)).apply();
+                    getSharedPreferences("predefinedClock", Context.MODE_PRIVATE).edit().putString("pClock", String.valueOf(clpos + 1)).apply();
                 } else {
-                    getSharedPreferences("predefinedClock", 0).edit().putString("pClock", String.valueOf(clpos)).apply();
+                    getSharedPreferences("predefinedClock", Context.MODE_PRIVATE).edit().putString("pClock", String.valueOf(clpos)).apply();
                 }
 
                 if (Build.VERSION.SDK_INT >= 16) {

@@ -87,7 +87,7 @@ public class WidgetsActivity extends Activity {
         txtWidgets.setTypeface(Typeface.createFromAsset(getAssets(), getString(R.string.interface_font)));
 
         nativePosition = Integer.parseInt(getString(R.string.native_widgets_position));
-        getSharedPreferences("native", 0).edit().putString("ADW", "0").apply();
+        getSharedPreferences("native", Context.MODE_PRIVATE).edit().putString("ADW", "0").apply();
 
         // If the adapter cannot be built the screen closes with a toast instead of crashing.
         try {
@@ -107,7 +107,7 @@ public class WidgetsActivity extends Activity {
             @Override
             public void onClick(View view, int position) {
 
-                if (Integer.parseInt(getSharedPreferences("native", 0).getString("ADW", "0")) != 1) {
+                if (Integer.parseInt(getSharedPreferences("native", Context.MODE_PRIVATE).getString("ADW", "0")) != 1) {
                     OnItemClick(position);
                 } else {
                     // Taps on the ad row are ignored; rows after it move down one, so position 5
@@ -151,7 +151,7 @@ public class WidgetsActivity extends Activity {
      * the selection in the adapter.
      */
     private void OnItemClick(int position) {
-        getSharedPreferences("previewWidgets", 0).edit().putString("widgets", String.valueOf(position + 1)).apply();
+        getSharedPreferences("previewWidgets", Context.MODE_PRIVATE).edit().putString("widgets", String.valueOf(position + 1)).apply();
         SetUpBitmap();
         mWidgetAdapter.Reset(position);
     }
