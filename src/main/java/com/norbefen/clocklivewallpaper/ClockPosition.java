@@ -208,7 +208,7 @@ public class ClockPosition extends Activity implements DialogClickListener {
 					(int) (widgetsBitmap.getHeight() * ratio), true);
 		}
 
-		if (android.os.Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			this.background.setBackground(new BitmapDrawable(bgBitmap));
 		// The overlay takes the widgets layer's size, so ticks and hands larger than it are
 		// clipped.

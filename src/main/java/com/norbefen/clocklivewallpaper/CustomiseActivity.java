@@ -118,7 +118,7 @@ public class CustomiseActivity extends Activity implements View.OnClickListener 
 			try {
 				// From API 16 the preview can open straight on this app's wallpaper; older
 				// versions get only the generic chooser.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					intent = new Intent(
 							WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 					intent.putExtra(
@@ -183,7 +183,7 @@ public class CustomiseActivity extends Activity implements View.OnClickListener 
 	void afterloadad() {
 		try {
 			Intent intent = null;
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 				intent.putExtra(
 						WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,

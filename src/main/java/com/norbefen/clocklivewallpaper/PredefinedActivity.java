@@ -84,7 +84,7 @@ public class PredefinedActivity extends Activity {
                     getSharedPreferences("predefinedClock", Context.MODE_PRIVATE).edit().putString("pClock", String.valueOf(position + 1)).apply();
                     // API 16 can open the preview of this wallpaper directly; older versions can
                     // only open the general chooser.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(PredefinedActivity.this, MyWallpaper.class));
                         // Written before startActivity so the setting is queued before the
@@ -107,7 +107,7 @@ public class PredefinedActivity extends Activity {
                             getSharedPreferences("predefinedClock", Context.MODE_PRIVATE).edit().putString("pClock", String.valueOf(position)).apply();
                         }
 
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(PredefinedActivity.this, MyWallpaper.class));
                             getSharedPreferences("activity", Context.MODE_PRIVATE).edit().putString("type", "1").apply();
@@ -145,7 +145,7 @@ public class PredefinedActivity extends Activity {
         if (Integer.parseInt(getSharedPreferences("native", Context.MODE_PRIVATE).getString("ADP", "0")) != 1) {
 
             getSharedPreferences("predefinedClock", Context.MODE_PRIVATE).edit().putString("pClock", String.valueOf(clpos + 1)).apply();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, MyWallpaper.class));
                 getSharedPreferences("activity", Context.MODE_PRIVATE).edit().putString("type", "1").apply();
@@ -163,7 +163,7 @@ public class PredefinedActivity extends Activity {
                     getSharedPreferences("predefinedClock", Context.MODE_PRIVATE).edit().putString("pClock", String.valueOf(clpos)).apply();
                 }
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, MyWallpaper.class));
                     getSharedPreferences("activity", Context.MODE_PRIVATE).edit().putString("type", "1").apply();
