@@ -64,10 +64,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        OnItemClick(position, holder);
+        BindItem(position, holder);
     }
 
-    private void OnItemClick(int position, RecyclerView.ViewHolder holder) {
+    private void BindItem(int position, RecyclerView.ViewHolder holder) {
         MyViewHolder myViewHolder = ((MyViewHolder) holder);
         // Only the row whose position equals the saved selection shows the selector overlay; all
         // others hide it with GONE so recycled rows do not keep a stale marker.

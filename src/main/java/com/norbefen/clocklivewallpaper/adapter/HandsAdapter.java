@@ -75,10 +75,10 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        OnItemClick(position,holder);
+        BindItem(position,holder);
     }
 
-    private void OnItemClick(int position,RecyclerView.ViewHolder mHolder)
+    private void BindItem(int position,RecyclerView.ViewHolder mHolder)
     {
         final MyViewHolder holder=(MyViewHolder) mHolder;
         // A recycled holder may carry the previous row's overlay state, so both branches set the

@@ -2,7 +2,6 @@ package com.norbefen.clocklivewallpaper.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -70,10 +69,10 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        OnItemClick(position,holder);
+        BindItem(position,holder);
     }
 
-    private void OnItemClick(int position,RecyclerView.ViewHolder mHolder)
+    private void BindItem(int position,RecyclerView.ViewHolder mHolder)
     {
         MyViewHolder holder=(MyViewHolder) mHolder;
         // array has numOfClocks+1 entries, matching getItemCount, so every bound position has a
@@ -85,8 +84,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         else
         {
             // Clearing with a null bitmap removes the selector image left by a recycled holder.
-            Bitmap bitmap = null;
-            holder.mImageViewSel.setImageBitmap(bitmap);
+            holder.mImageViewSel.setImageBitmap(null);
         }
         // Decodes on the calling thread with no caching; the last row, position N, asks for
         // clock_(N+1)_circle.

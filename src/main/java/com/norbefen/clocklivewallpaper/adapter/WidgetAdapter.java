@@ -74,10 +74,10 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        OnItemClick(position,holder);
+        BindItem(position,holder);
     }
 
-    private void OnItemClick(int position,RecyclerView.ViewHolder mHolder)
+    private void BindItem(int position,RecyclerView.ViewHolder mHolder)
     {
         final MyViewHolder holder=(MyViewHolder) mHolder;
         // Both visibility branches are needed because holders are recycled between rows.
