@@ -65,14 +65,14 @@ public class PredefinedActivity extends Activity {
 
         mPredefinedAdapter = new PredefinedAdapter(PredefinedActivity.this);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerPredefined);
-        LinearLayoutManager lmChooseBG = new LinearLayoutManager(PredefinedActivity.this);
-        lmChooseBG.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(lmChooseBG);
+        LinearLayoutManager lmPredefined = new LinearLayoutManager(PredefinedActivity.this);
+        lmPredefined.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(lmPredefined);
         mRecyclerView.setAdapter(mPredefinedAdapter);
 
         // Taps are caught by the item touch listener rather than per-row click listeners, so
         // positions are adapter positions that may include the ad row.
-        mRecyclerView.addOnItemTouchListener(new PredefinedActivity.RecyclerTouchListener(getApplicationContext(), mRecyclerView, new PredefinedActivity.ClickListener() {
+        mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), mRecyclerView, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 clpos = position;
@@ -200,9 +200,9 @@ public class PredefinedActivity extends Activity {
     public static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
         private GestureDetector gestureDetector;
-        private PredefinedActivity.ClickListener clickListener;
+        private ClickListener clickListener;
 
-        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final PredefinedActivity.ClickListener clickListener) {
+        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final ClickListener clickListener) {
             this.clickListener = clickListener;
 
             gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {

@@ -98,9 +98,9 @@ public class WidgetsActivity extends Activity {
         }
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerChooseWidgets);
-        LinearLayoutManager lmChooseBG = new LinearLayoutManager(WidgetsActivity.this);
-        lmChooseBG.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(lmChooseBG);
+        LinearLayoutManager lmChooseWidgets = new LinearLayoutManager(WidgetsActivity.this);
+        lmChooseWidgets.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(lmChooseWidgets);
         mRecyclerView.setAdapter(mWidgetAdapter);
 
         mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), mRecyclerView, new ClickListener() {
@@ -167,28 +167,28 @@ public class WidgetsActivity extends Activity {
         int HandsNo = Integer.parseInt(getSharedPreferences("previewHands", Context.MODE_PRIVATE).getString("hands", "1"));
         int WidgetsNo = Integer.parseInt(getSharedPreferences("previewWidgets", Context.MODE_PRIVATE).getString("widgets", "1"));
 
-        Bitmap bmp1 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("watch_bg_" + BGNo, "drawable", getPackageName()));
-        Bitmap bmp2 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + TicksNo, "drawable", getPackageName()));
-        Bitmap bmp3 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("widgets_" + WidgetsNo + "_custom", "drawable", getPackageName()));
-        Bitmap bmp4 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + HandsNo + "_custom", "drawable", getPackageName()));
+        Bitmap bmpBg = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("watch_bg_" + BGNo, "drawable", getPackageName()));
+        Bitmap bmpTicks = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + TicksNo, "drawable", getPackageName()));
+        Bitmap bmpWidgets = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("widgets_" + WidgetsNo + "_custom", "drawable", getPackageName()));
+        Bitmap bmpHands = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + HandsNo + "_custom", "drawable", getPackageName()));
 
         // The canvas takes its size from the widget image and its config from the background; all
         // layers are drawn at the origin without scaling, so they are expected to share one size.
-        bmpOverlay = Bitmap.createBitmap(bmp3.getWidth(), bmp3.getHeight(), bmp1.getConfig());
+        bmpOverlay = Bitmap.createBitmap(bmpWidgets.getWidth(), bmpWidgets.getHeight(), bmpBg.getConfig());
         Canvas canvas = new Canvas(bmpOverlay);
         // Draw order sets the stacking: background, ticks, widgets, then hands on top.
-        canvas.drawBitmap(bmp1, new Matrix(), null);
-        canvas.drawBitmap(bmp2, new Matrix(), null);
-        canvas.drawBitmap(bmp3, new Matrix(), null);
-        canvas.drawBitmap(bmp4, new Matrix(), null);
+        canvas.drawBitmap(bmpBg, new Matrix(), null);
+        canvas.drawBitmap(bmpTicks, new Matrix(), null);
+        canvas.drawBitmap(bmpWidgets, new Matrix(), null);
+        canvas.drawBitmap(bmpHands, new Matrix(), null);
 
         imgPreview.setImageBitmap(bmpOverlay);
 
         // The sources can be recycled once drawn, because the preview shows only bmpOverlay.
-        bmp1.recycle();
-        bmp2.recycle();
-        bmp3.recycle();
-        bmp4.recycle();
+        bmpBg.recycle();
+        bmpTicks.recycle();
+        bmpWidgets.recycle();
+        bmpHands.recycle();
     }
 
     public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
