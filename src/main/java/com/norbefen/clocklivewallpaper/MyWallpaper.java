@@ -142,12 +142,12 @@ public class MyWallpaper extends WallpaperService {
 				if (canvas != null) try {
 
 					canvas.drawColor(Color.TRANSPARENT,PorterDuff.Mode.CLEAR);
-					Matrix m1 = new Matrix();
+					Matrix bgMatrix = new Matrix();
 					
 					// Background image is centered on the stored screen size, not the surface size
 					// passed to onSurfaceChanged.
-					m1.setTranslate((width - backgoundImage.getWidth()) / 2,(height - backgoundImage.getHeight()) / 2);
-					canvas.drawBitmap(backgoundImage, m1, handsPaint);
+					bgMatrix.setTranslate((width - backgoundImage.getWidth()) / 2,(height - backgoundImage.getHeight()) / 2);
+					canvas.drawBitmap(backgoundImage, bgMatrix, handsPaint);
 					
 					DrawClockBackground(canvas);
 					DrawBatteryClock(canvas);
@@ -212,16 +212,16 @@ public class MyWallpaper extends WallpaperService {
 					- daysHand.getWidth() / 2;
 			float bottom = centerY
 					- daysHand.getWidth() / 2;
-			Matrix m4 = new Matrix();
+			Matrix batteryMatrix = new Matrix();
 			// Maps battery level 0..100 onto a half turn: 0% gives +90 degrees, 50% gives 0, 100%
 			// gives -90. Integer division truncates, e.g. level 33 gives -5940/100 = -59, then +90
 			// = 31.
-			m4.postRotate(-(180 * bateryLevel) / 100+90, daysHand.getWidth() / 2,
+			batteryMatrix.postRotate(-(180 * bateryLevel) / 100+90, daysHand.getWidth() / 2,
 					daysHand.getHeight() / 2);
 			// The battery dial sits above center and the day-of-week dial below it, offset by 0.34
 			// of half the face height; both share the 0.31 horizontal offset.
-			m4.postTranslate((float) (right - 0.31 * backgroundClock.getWidth() / 2), (float) (bottom - 0.34 * backgroundClock.getHeight()/2)); 
-			canvas.drawBitmap(daysHand, m4, handsPaint);
+			batteryMatrix.postTranslate((float) (right - 0.31 * backgroundClock.getWidth() / 2), (float) (bottom - 0.34 * backgroundClock.getHeight()/2)); 
+			canvas.drawBitmap(daysHand, batteryMatrix, handsPaint);
 			
 		}
 
@@ -230,42 +230,42 @@ public class MyWallpaper extends WallpaperService {
 					- daysHand.getWidth() / 2;
 			float bottom = centerY
 					- daysHand.getWidth() / 2;
-			Matrix m5 = new Matrix();
+			Matrix dayMatrix = new Matrix();
 			// Step of 51 degrees per day, about 360/7; dayOfWeek uses Calendar's 1 (Sunday) to 7
 			// (Saturday), so Monday (2) sits at 0 and Sunday at -51.
-			m5.postRotate(((int)((dayOfWeek-2)*51))%360, daysHand.getWidth() / 2,
+			dayMatrix.postRotate(((dayOfWeek-2)*51)%360, daysHand.getWidth() / 2,
 					daysHand.getHeight() / 2);
-			m5.postTranslate((float) (right - 0.31 * backgroundClock.getWidth() / 2), (float) (bottom + 0.34 * backgroundClock.getHeight()/2));
-			canvas.drawBitmap(daysHand, m5, handsPaint);
+			dayMatrix.postTranslate((float) (right - 0.31 * backgroundClock.getWidth() / 2), (float) (bottom + 0.34 * backgroundClock.getHeight()/2));
+			canvas.drawBitmap(daysHand, dayMatrix, handsPaint);
 		}
 
 		private void DrawMainClockHands(Canvas canvas) {
 			Calendar c = Calendar.getInstance();
 			
-			Matrix m6 = new Matrix();
+			Matrix hourMatrix = new Matrix();
 			// 30 degrees per hour plus 0.5 per minute, so the hour hand creeps between marks; e.g.
 			// 3:30 gives 90 + 15 = 105 degrees. Calendar.HOUR is 0..11, so noon and midnight give
 			// 0.
-			m6.postRotate((float) ((c.get(Calendar.HOUR) * 30) + (c.get(Calendar.MINUTE) *0.5))%360, hourHand.getWidth() / 2,
+			hourMatrix.postRotate((float) ((c.get(Calendar.HOUR) * 30) + (c.get(Calendar.MINUTE) *0.5))%360, hourHand.getWidth() / 2,
 					hourHand.getHeight() / 2);
-			m6.postTranslate(centerX - hourHand.getWidth() / 2, centerY
+			hourMatrix.postTranslate(centerX - hourHand.getWidth() / 2, centerY
 					- hourHand.getHeight() / 2);
-			canvas.drawBitmap(hourHand, m6, handsPaint);
+			canvas.drawBitmap(hourHand, hourMatrix, handsPaint);
 
-			Matrix m7 = new Matrix();
+			Matrix minuteMatrix = new Matrix();
 			// Minute and second hands jump 6 degrees per unit; there is no sub-unit interpolation.
-			m7.postRotate(((c.get(Calendar.MINUTE) * 6))%360, minuteHand.getWidth() / 2,
+			minuteMatrix.postRotate(((c.get(Calendar.MINUTE) * 6))%360, minuteHand.getWidth() / 2,
 					minuteHand.getHeight() / 2);
-			m7.postTranslate(centerX - minuteHand.getWidth() / 2, centerY
+			minuteMatrix.postTranslate(centerX - minuteHand.getWidth() / 2, centerY
 					- minuteHand.getHeight() / 2);
-			canvas.drawBitmap(minuteHand, m7, handsPaint);
+			canvas.drawBitmap(minuteHand, minuteMatrix, handsPaint);
 
-			Matrix m8 = new Matrix();
-			m8.postRotate(((c.get(Calendar.SECOND) * 6)) %360, secondsHand.getWidth() / 2,
+			Matrix secondsMatrix = new Matrix();
+			secondsMatrix.postRotate(((c.get(Calendar.SECOND) * 6)) %360, secondsHand.getWidth() / 2,
 					secondsHand.getHeight() / 2);
-			m8.postTranslate(centerX - secondsHand.getWidth() / 2, centerY
+			secondsMatrix.postTranslate(centerX - secondsHand.getWidth() / 2, centerY
 					- secondsHand.getHeight() / 2);
-			canvas.drawBitmap(secondsHand, m8, handsPaint);
+			canvas.drawBitmap(secondsHand, secondsMatrix, handsPaint);
 			
 		}
 
