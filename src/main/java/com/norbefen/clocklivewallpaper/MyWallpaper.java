@@ -82,8 +82,7 @@ public class MyWallpaper extends WallpaperService {
 		   
 		   @Override
 		   public boolean onDoubleTap(MotionEvent e){       
-		                float x = e.getX();
-		                Log.d("Double Tap", "Tapped at: (" + x + "," + e.getY() + ")");
+		                Log.d("Double Tap", "Tapped at: (" + e.getX() + "," + e.getY() + ")");
 		                		// The "cbx" preference, defaulting to true, controls whether a
 		                		// double tap opens the settings activity.
 		                		if (getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getBoolean("cbx", true)) {

@@ -18,7 +18,7 @@ import com.facebook.ads.InterstitialAd;
  */
 public class SplashScreen extends Activity {
 
-    ProgressBar rl_progressbar;
+    ProgressBar progressBar;
     RelativeLayout rl;
     Ad adfacebook;
     InterstitialAd interstitial;
@@ -29,9 +29,9 @@ public class SplashScreen extends Activity {
         setContentView(R.layout.splash_activity);
 
 
-        rl_progressbar = (ProgressBar) findViewById(R.id.pb);
+        progressBar = (ProgressBar) findViewById(R.id.pb);
         rl = (RelativeLayout) findViewById(R.id.rl);
-        rl_progressbar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.background_material_dark), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.background_material_dark), PorterDuff.Mode.SRC_IN);
 
         interstitial = new InterstitialAd(this, getString(R.string.facebook_interstial));
         interstitial.setAdListener(new AbstractAdListener() {
@@ -49,7 +49,7 @@ public class SplashScreen extends Activity {
             // dismisses it.
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                rl_progressbar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 rl.setVisibility(View.GONE);
 
                 startActivity(new Intent(SplashScreen.this, MainActivity.class));
@@ -61,7 +61,7 @@ public class SplashScreen extends Activity {
         });
         interstitial.loadAd();
 
-        rl_progressbar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         rl.setVisibility(View.VISIBLE);
 
         // Fixed five-second wait on a background thread; the ad has only this long to load.
